@@ -1,0 +1,11 @@
+// Stands in for Bukkit's BlockPlaceEvent
+package org.bukkit.event.block;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+public class BlockPlaceEvent extends Event {
+	public BlockPlaceEvent(Player player) {
+		super(player);
+	}
+}
