@@ -120,7 +120,7 @@ public class Main extends JavaPlugin implements Listener {
 				}
 			}else if(label.equalsIgnoreCase("msg")) {
 				// Send a message to a player
-				if(sender.isOp()) {
+				if(sender.isOp() && args.length > 0) {
 					OfflinePlayer pl = getServer().getOfflinePlayer(args[0]);
 					String message = "";
 					for(int i = 1; i < args.length; i++) {
@@ -133,11 +133,11 @@ public class Main extends JavaPlugin implements Listener {
 					}
 				}
 			}else if(label.equalsIgnoreCase("oplock")) {
-				if(sender.isOp()) {
-					if(args[0].equalsIgnoreCase("set")) {
+				if(sender.isOp() && args.length > 0) {
+					if(args[0].equalsIgnoreCase("set") && args.length > 2) {
 						writeConfigBool(args[1], Boolean.parseBoolean(args[2]));
 						sender.sendMessage("[OP_Lock] " + args[1] + " has been set to " + Boolean.parseBoolean(args[2]) + ".");
-					}else if(args[0].equalsIgnoreCase("get")) {
+					}else if(args[0].equalsIgnoreCase("get") && args.length > 1) {
 						sender.sendMessage("[OP_Lock] " + args[1] + " has the value " + readBoolConfig(args[1]) + ".");
 					}else if(args[0].equalsIgnoreCase("reload")) {
 						updateConfig();

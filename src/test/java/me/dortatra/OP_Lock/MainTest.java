@@ -80,7 +80,7 @@ public class MainTest {
 	
 	@Test
 	public void msgIsForOperatorsOnly() throws Exception {
-		String out = start("join alice", "join bob", "op bob", "bob /msg alice hello there", "alice /msg bob psst");
+		String out = start("join alice", "join bob", "op bob", "bob /msg", "bob /msg alice hello there", "alice /msg bob psst");
 		assertEquals("OP_Lock enabled.\n[alice] The operator bob has sent you following message:\n[alice] hello there \n", out);
 	}
 	
@@ -90,6 +90,7 @@ public class MainTest {
 		assertEquals("[bob] [OP_Lock] canChat has been set to true.\n", run("bob /oplock set canChat true"));
 		assertTrue(readConfig().contains("canChat: true\n"));
 		assertEquals("[bob] [OP_Lock] canChat has the value true.\n", run("bob /oplock get canChat"));
+		assertEquals("", run("bob /oplock", "bob /oplock set canChat", "bob /oplock get"));
 		
 		// A non-operator changes nothing
 		assertEquals("", run("alice /oplock set canMove false", "alice /oplock get canMove"));
